@@ -230,7 +230,7 @@ public class RappelActivity extends Activity {
                         // afterwards.
                         int currentPosition = lv.getFirstVisiblePosition();
                         lv.setAdapter(adapter);
-                        lv.setSelectionFromTop(currentPosition + 1, 0);
+                        lv.setSelectionFromTop(currentPosition, 0);
                         lv.setOnItemClickListener(new OnItemClickListener() {
 
                             @Override
