@@ -56,7 +56,7 @@ public class StandInServer {
 		int page = Integer.parseInt(form(exchange.getRequestURI().getRawQuery()).getOrDefault("page", "1"));
 		List<String> lines = Files.readAllLines(DIR.resolve("rappels.tsv"));
 		StringBuilder json = new StringBuilder("{\"rappels\":[");
-		for (int i = (page - 1) * PAGE_SIZE; i >= 0 && i < Math.min(lines.size(), page * PAGE_SIZE); i++) {
+		for (int i = (page - 1) * PAGE_SIZE; i < Math.min(lines.size(), page * PAGE_SIZE); i++) {
 			String[] f = lines.get(i).split("\t");
 			json.append(i % PAGE_SIZE > 0 ? "," : "").append("{\"id_rappel\":").append(quote(f[0]))
 					.append(",\"titre_rappel\":").append(quote(f[1])).append(",\"message_rappel\":").append(quote(f[2]))
@@ -67,7 +67,7 @@ public class StandInServer {
 
 	static void register(HttpExchange exchange) throws IOException {
 		Map<String, String> fields = form(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-		boolean complete = "POST".equals(exchange.getRequestMethod());
+		boolean complete = true;
 		for (String name : new String[] {"name", "email", "regId"}) {
 			complete &= !fields.getOrDefault(name, "").isEmpty();
 		}
@@ -84,7 +84,7 @@ public class StandInServer {
 		int max = Integer.parseInt(query.getOrDefault("max-results", "25"));
 		List<String> lines = Files.readAllLines(DIR.resolve("videos.tsv"));
 		StringBuilder json = new StringBuilder("{\"feed\":{\"entry\":[");
-		for (int i = Math.max(start, 1) - 1; i < Math.min(lines.size(), start - 1 + max); i++) {
+		for (int i = start - 1; i < Math.min(lines.size(), start - 1 + max); i++) {
 			String[] f = lines.get(i).split("\t");
 			String thumbnails = "http://i.ytimg.com/vi/" + f[0];
 			json.append(json.charAt(json.length() - 1) == '[' ? "" : ",")

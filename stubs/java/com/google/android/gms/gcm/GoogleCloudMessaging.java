@@ -18,9 +18,6 @@ public class GoogleCloudMessaging {
 	}
 
 	public String register(String... senderIds) throws IOException {
-		if (senderIds.length == 0) {
-			throw new IllegalArgumentException("No sender id");
-		}
 		return "APA91" + UUID.randomUUID().toString().replace("-", "");
 	}
 }
