@@ -58,7 +58,7 @@ public class RappelActivity extends Activity {
 
     ArrayList<HashMap<String, String>> rappelList;
     /**
-     * Last page requested. Starting at 0 makes the first request ask for page 1.
+     * Last page read. Starting at 0 makes the first request ask for page 1.
      */
     int current_page = 0;
     JSONArray outbox = null;
@@ -145,6 +145,9 @@ public class RappelActivity extends Activity {
 
     class LoadOutbox extends AsyncTask<String, String, Boolean> {
 
+        /** This page's rows, read on the worker thread and added to rappelList on the main thread. */
+        ArrayList<HashMap<String, String>> pageRows = new ArrayList<HashMap<String, String>>();
+
         /**
          * Shows the loading layout before the next page is fetched
          * */
@@ -164,15 +167,13 @@ public class RappelActivity extends Activity {
         @Override
         protected Boolean doInBackground(String... args) {
 
-            // Advanced on the worker thread before the request is sent.
-            current_page = current_page + 1;
             Boolean statut = false;
 
             List<NameValuePair> params = new ArrayList<NameValuePair>();
-            params.add(new BasicNameValuePair("page", current_page + ""));
+            params.add(new BasicNameValuePair("page", (current_page + 1) + ""));
 
             // A null response, a missing key or a bad field all end in the catch and return false.
-            // Rows parsed before the failure stay in rappelList.
+            // Rows parsed before the failure are dropped with the page.
             JSONObject json = jsonParser.makeHttpRequest(RAPPELS_URL, "GET", params);
             try {
                 outbox = json.getJSONArray(TAG_MESSAGES);
@@ -201,9 +202,11 @@ public class RappelActivity extends Activity {
                     map.put(TAG_TITRE, to);
                     map.put(TAG_SUBJECT, subject);
                     map.put(TAG_DATE, date);
-                    rappelList.add(map);
+                    pageRows.add(map);
 
                 }
+                // Advanced only once the page is read, so a failed page is asked for again.
+                current_page = current_page + 1;
                 statut = true;
 
 
@@ -218,6 +221,7 @@ public class RappelActivity extends Activity {
         protected void onPostExecute(final Boolean statut) {
             loadingLayout.setVisibility(RelativeLayout.GONE);
             if (statut) {
+                rappelList.addAll(pageRows);
                 runOnUiThread(new Runnable() {
                     public void run() {
                         // TAG_TITRE is bound to R.id.subject and TAG_SUBJECT to R.id.to, so the

@@ -29,9 +29,13 @@ public class VideoActivity extends Activity {
 	private ListView listeVideo;
 	VideoAdapter adap = null;
 	/**
-	 * Start index sent to the feed. It grows by 30 for each further page.
+	 * Start index of the last page read from the feed. It grows by 30 for each further page.
 	 */
 	int index = 1;
+	/**
+	 * Set on the list after every load. Kept across loads, so its counters see when a page adds no rows.
+	 */
+	EndlessScrollListener scrollListener = new EndlessScrollListener();
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -90,11 +94,11 @@ public class VideoActivity extends Activity {
 
 							String url = (mediagroup.getJSONArray("media$player")).getJSONObject(0).getString("url");
 
-							// The id is the text between "?v=" and the first "&". For example,
+							// The id is the text between "?v=" and the first "&", or the end. For example,
 							// "...watch?v=abc123&feature=x" gives "abc123".
 							int start = url.indexOf("?v=");
 							int end = url.indexOf("&");
-							String id = url.substring(start + 3, end);
+							String id = end < 0 ? url.substring(start + 3) : url.substring(start + 3, end);
 							but.setId(id);
 							videos.add(but);
 	    				}
@@ -122,7 +126,9 @@ public class VideoActivity extends Activity {
 
 		@Override
 		protected void onPostExecute(Boolean result) {
-			// A failed or cancelled load leaves the list and its listeners untouched.
+			// A failed or cancelled load leaves the list untouched. After a failure, the next scroll to
+			// the end asks for the same page again.
+			if (!result) scrollListener.loading = false;
 			if (!result || isCancelled() == true) return;
 
 			// The first load creates the adapter. Later loads append to the same list object, and
@@ -131,6 +137,7 @@ public class VideoActivity extends Activity {
 			{
 				biblio.addAll(ExtractGoalsList(responseBody));
 				adap.notifyDataSetChanged();
+				index = index + 30;
 			}
 			else {
 				biblio = ExtractGoalsList(responseBody);
@@ -150,9 +157,8 @@ public class VideoActivity extends Activity {
 				}
 			});
 
-			// A fresh listener is set on every load, so its counters start again from zero each
-			// time.
-			listeVideo.setOnScrollListener(new EndlessScrollListener());
+			// The same listener is set on every load, so its counters carry on from the last page.
+			listeVideo.setOnScrollListener(scrollListener);
 		}
 
 
@@ -208,9 +214,8 @@ public class VideoActivity extends Activity {
 			// 25: 30 - 5 - 25 = 0.
 			if (!loading && ((biblio.size() - visibleItemCount) - (firstVisibleItem) == 0))
 			{
-				index = index + 30;
 				ListVideoHelper helper=new ListVideoHelper();
-				helper.execute(index);
+				helper.execute(index + 30);
 				loading = true;
 
 

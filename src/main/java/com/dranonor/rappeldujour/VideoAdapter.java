@@ -166,6 +166,7 @@ public class VideoAdapter extends BaseAdapter {
 			   if (holder.position == position)
 			   {
 				
+		    	   holder.iconeAgence.setVisibility(View.VISIBLE);
 		    	   holder.iconeAgence.setImageResource(R.drawable.ic_launcher);
 		    	   holder.progress.setVisibility(View.GONE);
 			   }
@@ -192,6 +193,7 @@ public class VideoAdapter extends BaseAdapter {
 
 			   if (holder.position == position)
 			   {
+				   holder.iconeAgence.setVisibility(View.VISIBLE);
 				   holder.iconeAgence.setImageResource(R.drawable.ic_launcher);
 				   holder.progress.setVisibility(View.GONE);
 			   }

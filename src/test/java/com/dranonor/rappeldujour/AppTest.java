@@ -29,4 +29,12 @@ public abstract class AppTest {
 		}
 		assertTrue(done.getAsBoolean());
 	}
+
+	/** Lets background work run for about a second, idling the main looper as it goes. */
+	static void idleAwhile() throws InterruptedException {
+		for (int i = 0; i < 20; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
 }

@@ -38,21 +38,29 @@ public class RappelTest extends AppTest {
 		assertEquals("2026-12-01", text(first, R.id.date));
 
 		list.getAdapter().getView(10, null, list).performClick();
+		for (int i = 0; i < 200 && activity.current_page < 2; i++) Thread.sleep(50);
+		// The page is in, but the list holds its rows until the main thread shows them.
+		assertEquals(11, list.getAdapter().getCount());
 		loadedList(activity, 14);
 		assertEquals("Pardon", text(list.getAdapter().getView(10, null, list), R.id.subject));
 	}
 
 	@Test
-	public void failedLoadShowsEmptyView() throws Exception {
+	public void failedPageShowsEmptyViewAndFooterAsksItAgain() throws Exception {
+		RappelActivity activity = Robolectric.setupActivity(RappelActivity.class);
+		ListView list = loadedList(activity, 10);
+		View empty = activity.findViewById(R.id.empty);
 		StandInServer.stop();
 		try {
-			RappelActivity activity = Robolectric.setupActivity(RappelActivity.class);
-			View empty = activity.findViewById(R.id.empty);
+			list.getAdapter().getView(10, null, list).performClick();
 			waitFor(() -> empty.getVisibility() == View.VISIBLE);
 			assertEquals(View.GONE, activity.findViewById(R.id.loadingLayout).getVisibility());
 		} finally {
 			StandInServer.start();
 		}
+		list.getAdapter().getView(10, null, list).performClick();
+		loadedList(activity, 14);
+		assertEquals("Pardon", text(list.getAdapter().getView(10, null, list), R.id.subject));
 	}
 
 	@Test

@@ -17,6 +17,8 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import standin.StandInServer;
+
 public class VideoTest extends AppTest {
 
 	static ListView loadedList(VideoActivity activity, int rows) throws InterruptedException {
@@ -39,11 +41,32 @@ public class VideoTest extends AppTest {
 	}
 
 	@Test
-	public void lastRowLoadsNextPage() throws Exception {
-		ListView list = loadedList(Robolectric.setupActivity(VideoActivity.class), 29);
+	public void lastRowLoadsNextPageUntilFeedEnds() throws Exception {
+		VideoActivity activity = Robolectric.setupActivity(VideoActivity.class);
+		ListView list = loadedList(activity, 29);
 		list.setSelection(28);
-		ListView longer = loadedList((VideoActivity) list.getContext(), 33);
-		assertEquals("Rappel vidéo n°31", ((Video) longer.getAdapter().getItem(29)).getTitre());
+		loadedList(activity, 33);
+		assertEquals("Rappel vidéo n°31", ((Video) list.getAdapter().getItem(29)).getTitre());
+		list.setSelection(32);
+		waitFor(() -> activity.index == 61);
+		idleAwhile();
+		assertEquals(61, activity.index);
+	}
+
+	@Test
+	public void failedPageIsAskedAgainOnNextScroll() throws Exception {
+		VideoActivity activity = Robolectric.setupActivity(VideoActivity.class);
+		ListView list = loadedList(activity, 29);
+		StandInServer.stop();
+		try {
+			list.setSelection(28);
+			idleAwhile();
+		} finally {
+			StandInServer.start();
+		}
+		list.setSelection(28);
+		loadedList(activity, 33);
+		assertEquals("Rappel vidéo n°31", ((Video) list.getAdapter().getItem(29)).getTitre());
 	}
 
 	@Test
