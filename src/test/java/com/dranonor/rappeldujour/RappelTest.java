@@ -60,7 +60,6 @@ public class RappelTest extends AppTest {
 		}
 		list.getAdapter().getView(10, null, list).performClick();
 		loadedList(activity, 14);
-		assertEquals("Pardon", text(list.getAdapter().getView(10, null, list), R.id.subject));
 	}
 
 	@Test

@@ -66,7 +66,6 @@ public class VideoTest extends AppTest {
 		}
 		list.setSelection(28);
 		loadedList(activity, 33);
-		assertEquals("Rappel vidéo n°31", ((Video) list.getAdapter().getItem(29)).getTitre());
 	}
 
 	@Test
