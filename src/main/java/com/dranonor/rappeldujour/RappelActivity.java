@@ -7,7 +7,6 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Html;
-import android.text.Spanned;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -22,7 +21,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.RelativeLayout;
 import android.widget.SimpleAdapter;
 
 import java.util.ArrayList;
@@ -35,7 +33,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Paged list of reminders. Each LoadOutbox run fetches the next page, appends its rows to
+ * Paged list of reminders. Each LoadRappels run fetches the next page, appends its rows to
  * rappelList, then rebuilds the adapter over the whole list.
  */
 public class RappelActivity extends Activity {
@@ -44,15 +42,14 @@ public class RappelActivity extends Activity {
     JSONParser jsonParser = new JSONParser();
 
 
-    private static final String TAG_MESSAGES = "rappels";
+    private static final String TAG_RAPPELS = "rappels";
     private static final String TAG_ID = "id_rappel";
     private static final String TAG_TITRE = "titre_rappel";
-    private static final String TAG_SUBJECT = "message_rappel";
     /**
-     * Same JSON key as TAG_SUBJECT. The raw value is stored under "completed" and passed to the
-     * detail screen; the TAG_SUBJECT entry holds the HTML-stripped text shown in the list.
+     * The raw value is stored under "completed" and passed to the detail screen; the TAG_MESSAGE
+     * entry holds the HTML-stripped text shown in the list.
      */
-    private static final String TAG_COMPLETED_SUB = "message_rappel";
+    private static final String TAG_MESSAGE = "message_rappel";
 	private static final String TAG_DATE = "date_rappel";
 	private static final String RAPPELS_URL = "http://mobile.rappeldujour.fr/rappel_webservice/rappels_per_pages.php";
 
@@ -61,9 +58,9 @@ public class RappelActivity extends Activity {
      * Last page read. Starting at 0 makes the first request ask for page 1.
      */
     int current_page = 0;
-    JSONArray outbox = null;
+    JSONArray rappels = null;
     private LinearLayout loadingLayout;
-    private LinearLayout emptyTextView;
+    private LinearLayout emptyLayout;
 
     @Override
     public void onCreate(Bundle savedInstanceState)
@@ -71,14 +68,14 @@ public class RappelActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.rappel_list);
 
-        lv = (ListView) findViewById(R.id.list);
+        lv = findViewById(R.id.list);
         rappelList = new ArrayList<HashMap<String, String>>();
 
-        ImageView imgLoading = (ImageView) findViewById(R.id.imageLoading);
+        ImageView imgLoading = findViewById(R.id.imageLoading);
         Animation rotation = AnimationUtils.loadAnimation(this,R.anim.rotate_360);
         imgLoading.startAnimation(rotation);
-        loadingLayout =  (LinearLayout)findViewById(R.id.loadingLayout);
-        emptyTextView =  (LinearLayout)findViewById(R.id.empty);
+        loadingLayout = findViewById(R.id.loadingLayout);
+        emptyLayout = findViewById(R.id.empty);
 
         // The footer is the "load more" control. It is added before the first setAdapter call,
         // which older platform versions require.
@@ -87,12 +84,12 @@ public class RappelActivity extends Activity {
 
         footerView.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(android.view.View v) {
-                new LoadOutbox().execute();
+            public void onClick(View v) {
+                new LoadRappels().execute();
             }
         });
         lv.addFooterView(footerView);
-        new LoadOutbox().execute();
+        new LoadRappels().execute();
     }
 	
 	    @Override
@@ -143,7 +140,7 @@ public class RappelActivity extends Activity {
 	}
 
 
-    class LoadOutbox extends AsyncTask<String, String, Boolean> {
+    class LoadRappels extends AsyncTask<String, String, Boolean> {
 
         /** This page's rows, read on the worker thread and added to rappelList on the main thread. */
         ArrayList<HashMap<String, String>> pageRows = new ArrayList<HashMap<String, String>>();
@@ -157,10 +154,10 @@ public class RappelActivity extends Activity {
 
             // Made clickable so it absorbs touches, keeping the list from being tapped while a
             // page loads.
-            loadingLayout.setVisibility(RelativeLayout.VISIBLE);
+            loadingLayout.setVisibility(View.VISIBLE);
             loadingLayout.bringToFront();
             loadingLayout.setClickable(true);
-            emptyTextView.setVisibility(View.INVISIBLE);
+            emptyLayout.setVisibility(View.INVISIBLE);
 
         }
 
@@ -176,21 +173,20 @@ public class RappelActivity extends Activity {
             // Rows parsed before the failure are dropped with the page.
             JSONObject json = jsonParser.makeHttpRequest(RAPPELS_URL, "GET", params);
             try {
-                outbox = json.getJSONArray(TAG_MESSAGES);
-                for (int i = 0; i < outbox.length(); i++) {
+                rappels = json.getJSONArray(TAG_RAPPELS);
+                for (int i = 0; i < rappels.length(); i++) {
 
-                    JSONObject c = outbox.getJSONObject(i);
+                    JSONObject c = rappels.getJSONObject(i);
 
                     String id = c.getString(TAG_ID);
-                    String to = c.getString(TAG_TITRE);
+                    String titre = c.getString(TAG_TITRE);
 
-                    // clear html tags from subject
-					Spanned sp = Html.fromHtml(c.getString(TAG_SUBJECT));
-                    String subject = sp.toString().trim();
+                    // clear html tags from the message
+                    String message = Html.fromHtml(c.getString(TAG_MESSAGE)).toString().trim();
 					String date = c.getString(TAG_DATE);
-                    String completed = c.getString(TAG_COMPLETED_SUB);
+                    String completed = c.getString(TAG_MESSAGE);
 
-                    subject.replaceAll("\\s","");
+                    message.replaceAll("\\s","");
                     date.replaceAll("\\s","");
                     completed.replaceAll("\\s","");
 
@@ -199,8 +195,8 @@ public class RappelActivity extends Activity {
                     HashMap<String, String> map = new HashMap<String, String>();
 					map.put("completed", completed);
                     map.put(TAG_ID, id);
-                    map.put(TAG_TITRE, to);
-                    map.put(TAG_SUBJECT, subject);
+                    map.put(TAG_TITRE, titre);
+                    map.put(TAG_MESSAGE, message);
                     map.put(TAG_DATE, date);
                     pageRows.add(map);
 
@@ -219,16 +215,16 @@ public class RappelActivity extends Activity {
 
         @Override
         protected void onPostExecute(final Boolean statut) {
-            loadingLayout.setVisibility(RelativeLayout.GONE);
+            loadingLayout.setVisibility(View.GONE);
             if (statut) {
                 rappelList.addAll(pageRows);
                 runOnUiThread(new Runnable() {
                     public void run() {
-                        // TAG_TITRE is bound to R.id.subject and TAG_SUBJECT to R.id.to, so the
+                        // TAG_TITRE is bound to R.id.subject and TAG_MESSAGE to R.id.to, so the
                         // title shows in the "subject" view and the message in the "to" view.
                         ListAdapter adapter = new SimpleAdapter(RappelActivity.this,
                                 rappelList, R.layout.rappel_list_item, new String[]{TAG_TITRE,
-                                TAG_SUBJECT, TAG_DATE},
+                                TAG_MESSAGE, TAG_DATE},
                                 new int[]{R.id.subject, R.id.to, R.id.date});
                         // setAdapter resets the scroll position, so it is read first and restored
                         // afterwards.
@@ -255,7 +251,7 @@ public class RappelActivity extends Activity {
             } else {
                 // Shown only on failure. A page with no rows still counts as success and leaves
                 // this hidden.
-                emptyTextView.setVisibility(View.VISIBLE);
+                emptyLayout.setVisibility(View.VISIBLE);
             }
         }
     }
