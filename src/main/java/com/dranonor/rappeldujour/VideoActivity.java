@@ -47,16 +47,15 @@ public class VideoActivity extends Activity {
 	{
 		//Sets the contentView
 		setContentView(R.layout.video_youtube);
-		listeVideo = (ListView) findViewById(R.id.listVideo);
-		ListVideoHelper helper=new ListVideoHelper();
-		helper.execute(index);	
+		listeVideo = findViewById(R.id.listVideo);
+		new ListVideoHelper().execute(index);
 	}
 
 	/**
 	 * Turns a JSON feed into videos. Null input returns null. A parse error returns whatever was
 	 * added before it. Entries titled "Private video" are skipped.
 	 */
-	public static ArrayList<Video> ExtractGoalsList(String result) {
+	public static ArrayList<Video> extractVideoList(String result) {
 
 		ArrayList<Video> videos = new ArrayList<Video>();
 
@@ -73,13 +72,13 @@ public class VideoActivity extends Activity {
 
 					for (int i = 0; i < entries.length(); i++) {
 
-						Video but = new Video();
+						Video video = new Video();
 
-						JSONObject video = entries.getJSONObject(i);
+						JSONObject entry = entries.getJSONObject(i);
 
-						JSONObject mediagroup = video.getJSONObject("media$group");
+						JSONObject mediagroup = entry.getJSONObject("media$group");
 						String titre = mediagroup.getJSONObject("media$title").getString("$t");
-						but.setTitre(titre);
+						video.setTitre(titre);
 	    				if (!titre.equals("Private video")) 
 	    				{
 							String image = (mediagroup.getJSONArray("media$thumbnail")).getJSONObject(0).getString("url");
@@ -90,7 +89,7 @@ public class VideoActivity extends Activity {
 								image = (mediagroup.getJSONArray("media$thumbnail")).getJSONObject(1).getString("url");
 							}
 
-							but.setImage(image);
+							video.setImage(image);
 
 							String url = (mediagroup.getJSONArray("media$player")).getJSONObject(0).getString("url");
 
@@ -99,8 +98,8 @@ public class VideoActivity extends Activity {
 							int start = url.indexOf("?v=");
 							int end = url.indexOf("&");
 							String id = end < 0 ? url.substring(start + 3) : url.substring(start + 3, end);
-							but.setId(id);
-							videos.add(but);
+							video.setId(id);
+							videos.add(video);
 	    				}
 					}
 				}
@@ -129,18 +128,18 @@ public class VideoActivity extends Activity {
 			// A failed or cancelled load leaves the list untouched. After a failure, the next scroll to
 			// the end asks for the same page again.
 			if (!result) scrollListener.loading = false;
-			if (!result || isCancelled() == true) return;
+			if (!result || isCancelled()) return;
 
 			// The first load creates the adapter. Later loads append to the same list object, and
 			// notifyDataSetChanged makes the adapter show the new rows.
 			if (biblio != null && biblio.size() > 0)
 			{
-				biblio.addAll(ExtractGoalsList(responseBody));
+				biblio.addAll(extractVideoList(responseBody));
 				adap.notifyDataSetChanged();
 				index = index + 30;
 			}
 			else {
-				biblio = ExtractGoalsList(responseBody);
+				biblio = extractVideoList(responseBody);
 				adap = new VideoAdapter(VideoActivity.this, biblio);
 				listeVideo.setAdapter(adap);
 			}
@@ -148,11 +147,11 @@ public class VideoActivity extends Activity {
 			listeVideo.setOnItemClickListener(new OnItemClickListener() 
 			{
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3)
+				public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 				{
 					Intent intent = new Intent(VideoActivity.this, VideoPlayer.class);
-				    // arg2 indexes straight into biblio because the list has no header views.
-				    intent.putExtra("videoid", biblio.get(arg2).getId());
+				    // position indexes straight into biblio because the list has no header views.
+				    intent.putExtra("videoid", biblio.get(position).getId());
 				    startActivityForResult(intent, 1);
 				}
 			});
@@ -214,8 +213,7 @@ public class VideoActivity extends Activity {
 			// 25: 30 - 5 - 25 = 0.
 			if (!loading && ((biblio.size() - visibleItemCount) - (firstVisibleItem) == 0))
 			{
-				ListVideoHelper helper=new ListVideoHelper();
-				helper.execute(index + 30);
+				new ListVideoHelper().execute(index + 30);
 				loading = true;
 
 

@@ -70,7 +70,7 @@ public class VideoTest extends AppTest {
 
 	@Test
 	public void feedWithoutBodyGivesNoList() {
-		assertNull(VideoActivity.ExtractGoalsList(null));
+		assertNull(VideoActivity.extractVideoList(null));
 	}
 
 	@Test
