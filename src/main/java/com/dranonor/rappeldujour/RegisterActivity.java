@@ -35,7 +35,7 @@ public class RegisterActivity extends Activity
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_register);
 		Typeface font = Typeface.createFromAsset(getAssets(), "Harabara.ttf");
-		TextView tv = (TextView) findViewById(R.id.inscription);
+		TextView tv = findViewById(R.id.inscription);
 		tv.setTypeface(font);
 		cd = new ConnectionDetector(getApplicationContext());
         // With no connection or no server configuration, onCreate returns before the register
@@ -65,12 +65,12 @@ public class RegisterActivity extends Activity
 			startActivity(subscribe);
 		}
 
-		txtName = (EditText) findViewById(R.id.txtName);
-        txtEmail = (EditText) findViewById(R.id.txtEmail);
-        btnRegister = (Button) findViewById(R.id.btnRegister);  
+		txtName = findViewById(R.id.txtName);
+        txtEmail = findViewById(R.id.txtEmail);
+        btnRegister = findViewById(R.id.btnRegister);  
         btnRegister.setOnClickListener(new View.OnClickListener() 
         {    
-			public void onClick(View arg0) 
+			public void onClick(View v) 
             { 
 				String name = txtName.getText().toString();
 	            String email = txtEmail.getText().toString();
@@ -79,10 +79,7 @@ public class RegisterActivity extends Activity
                 // validated and passed on.
                 if(name.trim().length() > 0 && email.trim().length() > 0)
                 {
-                	EmailValidator emailValidation = new EmailValidator();
-					boolean emailResult = emailValidation.validates(email);
-                	
-                	if (emailResult)
+                	if (new EmailValidator().validates(email))
                 	{
                 		// Name and email go to MainActivity as extras. This screen is finished so
                 		// Back does not return to it.

@@ -91,15 +91,15 @@ public class VideoAdapter extends BaseAdapter {
 		return biblio.size();
 	}
 
-	public Object getItem(int arg0) {
-		return biblio.get(arg0);
+	public Object getItem(int position) {
+		return biblio.get(position);
 	}
 
 	/**
 	 * The id is just the position.
 	 */
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	/**
@@ -108,7 +108,7 @@ public class VideoAdapter extends BaseAdapter {
 	private class ViewHolder
 	{
 		TextView tvNom;
-		ImageView iconeAgence;
+		ImageView iconeVideo;
 		int position;
 		ProgressBar progress;
 	}
@@ -125,9 +125,9 @@ public class VideoAdapter extends BaseAdapter {
 
 			holder.position = position;
 			convertView = inflater.inflate(R.layout.itemvideo, null); // itemvideo = nom du fichier xml
-			holder.tvNom = (TextView) convertView.findViewById(R.id.nomVideo);
-			holder.iconeAgence = (ImageView) convertView.findViewById(R.id.logoVideo);
-			holder.progress = (ProgressBar) convertView.findViewById(R.id.progress_item_video);
+			holder.tvNom = convertView.findViewById(R.id.nomVideo);
+			holder.iconeVideo = convertView.findViewById(R.id.logoVideo);
+			holder.progress = convertView.findViewById(R.id.progress_item_video);
 			
 			convertView.setTag(holder);		}
 		else
@@ -153,7 +153,7 @@ public class VideoAdapter extends BaseAdapter {
 		       if (holder.position == position)
 		       {
 		    	   // The thumbnail is hidden and the spinner shown until the load ends.
-		    	   holder.iconeAgence.setVisibility(View.GONE);
+		    	   holder.iconeVideo.setVisibility(View.GONE);
 		    	   holder.progress.setVisibility(View.VISIBLE);
 
 		    	   
@@ -166,8 +166,8 @@ public class VideoAdapter extends BaseAdapter {
 			   if (holder.position == position)
 			   {
 				
-		    	   holder.iconeAgence.setVisibility(View.VISIBLE);
-		    	   holder.iconeAgence.setImageResource(R.drawable.ic_launcher);
+		    	   holder.iconeVideo.setVisibility(View.VISIBLE);
+		    	   holder.iconeVideo.setImageResource(R.drawable.ic_launcher);
 		    	   holder.progress.setVisibility(View.GONE);
 			   }
 		   }
@@ -179,11 +179,11 @@ public class VideoAdapter extends BaseAdapter {
 		          {
 				  
 		               // display bitmap
-				   holder.iconeAgence.setVisibility(View.VISIBLE);
+				   holder.iconeVideo.setVisibility(View.VISIBLE);
 
 		    	   holder.progress.setVisibility(View.GONE);
 
-				   holder.iconeAgence.setImageBitmap(loadedImage);
+				   holder.iconeVideo.setImageBitmap(loadedImage);
 		         
 		          }
 		  }
@@ -193,8 +193,8 @@ public class VideoAdapter extends BaseAdapter {
 
 			   if (holder.position == position)
 			   {
-				   holder.iconeAgence.setVisibility(View.VISIBLE);
-				   holder.iconeAgence.setImageResource(R.drawable.ic_launcher);
+				   holder.iconeVideo.setVisibility(View.VISIBLE);
+				   holder.iconeVideo.setImageResource(R.drawable.ic_launcher);
 				   holder.progress.setVisibility(View.GONE);
 			   }
 		   }
