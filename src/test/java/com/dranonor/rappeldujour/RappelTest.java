@@ -18,7 +18,7 @@ import standin.StandInServer;
 public class RappelTest extends AppTest {
 
 	static ListView loadedList(RappelActivity activity, int rows) throws InterruptedException {
-		ListView list = (ListView) activity.findViewById(R.id.list);
+		ListView list = activity.findViewById(R.id.list);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == rows + 1);
 		return list;
 	}

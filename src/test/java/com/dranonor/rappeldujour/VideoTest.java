@@ -22,7 +22,7 @@ import standin.StandInServer;
 public class VideoTest extends AppTest {
 
 	static ListView loadedList(VideoActivity activity, int rows) throws InterruptedException {
-		ListView list = (ListView) activity.findViewById(R.id.listVideo);
+		ListView list = activity.findViewById(R.id.listVideo);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == rows);
 		return list;
 	}
@@ -35,7 +35,7 @@ public class VideoTest extends AppTest {
 		}
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("Rappel vidéo n°1", ((TextView) row.findViewById(R.id.nomVideo)).getText().toString());
-		ImageView thumbnail = (ImageView) row.findViewById(R.id.logoVideo);
+		ImageView thumbnail = row.findViewById(R.id.logoVideo);
 		waitFor(() -> thumbnail.getVisibility() == View.VISIBLE && thumbnail.getDrawable() != null);
 		assertEquals(View.GONE, row.findViewById(R.id.progress_item_video).getVisibility());
 	}
